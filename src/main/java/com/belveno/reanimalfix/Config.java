@@ -1,5 +1,7 @@
 package com.belveno.reanimalfix;
 
+import com.belveno.reanimalfix.core.ReanimalFixConfig;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
@@ -165,6 +167,9 @@ public final class Config {
         despawnFarAway = DESPAWN_FAR_AWAY.get();
         throttleTargets = resolve(AI_THROTTLE_ENTITIES.get(), "aiThrottleEntities");
         despawnTargets = resolve(DESPAWN_FAR_AWAY_ENTITIES.get(), "despawnFarAwayEntities");
+        // The mixins read ReanimalFixConfig, which every loader's config layer applies.
+        ReanimalFixConfig.apply(disablePathfindingDebugPackets, aiThrottleInterval, skipAiWhenNoPlayerNearby, playerRadius,
+                despawnFarAway, AI_THROTTLE_ENTITIES.get(), DESPAWN_FAR_AWAY_ENTITIES.get());
     }
 
     /**
