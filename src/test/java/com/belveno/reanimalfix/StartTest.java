@@ -18,6 +18,7 @@ import org.junit.jupiter.api.io.TempDir;
 /** Runs the stand-in server as the README's start command does, with the real mixins. */
 class StartTest {
     private static final String SERVER_CONFIG = "world/serverconfig/reanimalfix-server.toml";
+    private static final String COD_EVERY_OTHER_TICK = "[ai_throttle]\naiThrottleInterval = 2\naiThrottleEntities = [\"minecraft:cod\"]\n";
 
     @TempDir
     Path game;
@@ -55,13 +56,13 @@ class StartTest {
         assertTrue(out.containsAll(List.of(
                 "1 reanimal:starfish ai=10 packets=10 despawned=false",
                 "2 reanimal:starfish ai=0 packets=0 despawned=false")), String.join("\n", out));
-        assertTrue(out.stream().anyMatch(line -> line.endsWith("[reanimalfix] config reloaded: pathfinding debug packets"
-                + " allowed; ai throttle 1/4 ticks for 1 entity type(s), skipped beyond 24 blocks from a player; far-away despawn off")), String.join("\n", out));
+        assertReloaded(out, "pathfinding debug packets allowed; ai throttle 1/4 ticks for 1 entity type(s), skipped beyond 24"
+                + " blocks from a player; far-away despawn off");
     }
 
     @Test
     void forgeAppliesNoMixinWithoutReanimal() throws Exception {
-        write(SERVER_CONFIG, "[ai_throttle]\naiThrottleInterval = 2\naiThrottleEntities = [\"minecraft:cod\"]\n");
+        write(SERVER_CONFIG, COD_EVERY_OTHER_TICK);
         List<String> out = run("forge", 20, "player 0 64 0\nminecraft:cod 10 64 0\n", null);
 
         assertTrue(out.contains("1 minecraft:cod ai=20 packets=20 despawned=false"), String.join("\n", out));
@@ -69,14 +70,12 @@ class StartTest {
 
     @Test
     void forgeServerConfigAndItsReloadReachTheMixins() throws Exception {
-        String file = "[ai_throttle]\naiThrottleInterval = 2\naiThrottleEntities = [\"minecraft:cod\"]\n";
-        write(SERVER_CONFIG, file);
+        write(SERVER_CONFIG, COD_EVERY_OTHER_TICK);
         List<String> out = run("forge", 20, "player 0 64 0\nminecraft:cod 10 64 0\nreanimal:starfish 10 64 0 animal\n",
-                () -> write(SERVER_CONFIG, file + "[despawn]\ndespawnFarAway = false\n"));
+                () -> write(SERVER_CONFIG, COD_EVERY_OTHER_TICK + "[despawn]\ndespawnFarAway = false\n"));
 
         assertTrue(out.contains("1 minecraft:cod ai=10 packets=0 despawned=false"), String.join("\n", out));
-        assertTrue(out.stream().anyMatch(line -> line.endsWith("[reanimalfix] config reloaded: pathfinding debug packets"
-                + " suppressed; ai throttle 1/2 ticks for 1 entity type(s); far-away despawn off")), String.join("\n", out));
+        assertReloaded(out, "pathfinding debug packets suppressed; ai throttle 1/2 ticks for 1 entity type(s); far-away despawn off");
     }
 
     @Test
@@ -87,6 +86,10 @@ class StartTest {
         assertTrue(out.containsAll(List.of(
                 "1 reanimal:starfish ai=10 packets=0 despawned=false",
                 "2 reanimal:starfish ai=10 packets=0 despawned=false")), String.join("\n", out));
+    }
+
+    private static void assertReloaded(List<String> out, String summary) {
+        assertTrue(out.stream().anyMatch(line -> line.endsWith("[reanimalfix] config reloaded: " + summary)), String.join("\n", out));
     }
 
     /** Writes a file of the game folder in one step, so that a running server never reads half of it. */
