@@ -48,12 +48,12 @@ public final class Config {
     /**
      * These initial values match the spec defaults and are what callers see before the first bake.
      */
-    public static volatile int aiThrottleInterval = 4;
+    public static volatile int aiThrottleInterval = ReanimalFixConfig.DEFAULT_AI_THROTTLE_INTERVAL;
     public static volatile boolean skipAiWhenNoPlayerNearby = false;
     /**
      * Held as a double so distance checks need no conversion. The spec keeps it between 1 and 256.
      */
-    public static volatile double playerRadius = 24.0;
+    public static volatile double playerRadius = ReanimalFixConfig.DEFAULT_PLAYER_RADIUS;
     public static volatile boolean despawnFarAway = true;
 
     /**
@@ -97,7 +97,7 @@ public final class Config {
         AI_THROTTLE_INTERVAL = b.comment(
                         "Run the AI of the listed entities once every N ticks. 0 or 1 disables the throttle.",
                         "4 means one AI step per 0.2s, spread across ticks by entity id so they do not bunch up.")
-                .defineInRange("aiThrottleInterval", 4, 0, 100);
+                .defineInRange("aiThrottleInterval", ReanimalFixConfig.DEFAULT_AI_THROTTLE_INTERVAL, 0, 100);
 
         AI_THROTTLE_ENTITIES = b.comment(
                         "Entity ids to throttle. Unknown ids are ignored with a warning.",
@@ -113,7 +113,7 @@ public final class Config {
                 .define("skipAiWhenNoPlayerNearby", false);
 
         PLAYER_RADIUS = b.comment("Radius in blocks used by skipAiWhenNoPlayerNearby.")
-                .defineInRange("playerRadius", 24, 1, 256);
+                .defineInRange("playerRadius", ReanimalFixConfig.DEFAULT_PLAYER_RADIUS, 1, 256);
 
         b.pop();
 

@@ -120,9 +120,9 @@ public final class FabricConfig {
     public void apply() {
         ReanimalFixConfig.apply(
                 bool("pathfinding_debug.disablePathfindingDebugPackets", true),
-                integer("ai_throttle.aiThrottleInterval", 4, 0, 100),
+                integer("ai_throttle.aiThrottleInterval", ReanimalFixConfig.DEFAULT_AI_THROTTLE_INTERVAL, 0, 100),
                 bool("ai_throttle.skipAiWhenNoPlayerNearby", false),
-                integer("ai_throttle.playerRadius", 24, 1, 256),
+                integer("ai_throttle.playerRadius", ReanimalFixConfig.DEFAULT_PLAYER_RADIUS, 1, 256),
                 bool("despawn.despawnFarAway", true),
                 list("ai_throttle.aiThrottleEntities", ReanimalFixConfig.DEFAULT_THROTTLE_ENTITIES),
                 list("despawn.despawnFarAwayEntities", ReanimalFixConfig.DEFAULT_DESPAWN_ENTITIES)
