@@ -50,7 +50,7 @@ public final class ForgeConfig {
                 "despawn checks all still run every tick - only the decision-making is throttled."
         ).push("ai_throttle");
 
-        // Capped at 100, so the hot path never sees a negative interval.
+        // The lower bound of 0 keeps a negative interval off the hot path.
         AI_THROTTLE_INTERVAL = builder.comment(
                 "Run the AI of the listed entities once every N ticks. 0 or 1 disables the throttle.",
                 "4 means one AI step per 0.2s, spread across ticks by entity id so they do not bunch up."
